@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's interstitial, which no registry here serves. Ad services
+ * are not rebuilt: a request finishes later on the main looper, and show() puts up a plain toast.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class InterstitialAd {
+
+	private final Context context;
+	private AdListener listener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+		this.context = context;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				loaded = true;
+				if (listener != null) {
+					listener.onAdLoaded();
+				}
+			}
+		});
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		Toast.makeText(context, "Interstitial ad", Toast.LENGTH_SHORT).show();
+	}
+}
