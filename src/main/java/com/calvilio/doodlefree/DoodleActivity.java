@@ -182,6 +182,7 @@ public class DoodleActivity extends Activity implements OnSeekBarChangeListener,
 				// Stroke width equals the bar position in pixels. onClick later reads this paint
 				// to apply the width, so pnt carries the chosen value.
 				pnt.setStrokeWidth(progress);
+				bmp.eraseColor(Color.WHITE);
 				cvs.drawLine(60, 50, 340, 50, pnt);
 				ivBrush.setImageBitmap(bmp);
 			}
