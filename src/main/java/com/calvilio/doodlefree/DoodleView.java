@@ -109,7 +109,7 @@ public class DoodleView extends View
 			ContentValues cv = new ContentValues();
 			cv.put(Images.Media.TITLE, fName);
 			cv.put(Images.Media.DATE_MODIFIED, System.currentTimeMillis());
-			cv.put(Images.Media.MIME_TYPE, "image/jpg");
+			cv.put(Images.Media.MIME_TYPE, "image/jpeg");
 			Uri uri = getContext().getContentResolver().insert(
 					Images.Media.EXTERNAL_CONTENT_URI, cv);
 			OutputStream outStream = getContext().getContentResolver()

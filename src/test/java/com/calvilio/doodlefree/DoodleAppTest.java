@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore.Images;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
@@ -191,5 +196,29 @@ public class DoodleAppTest {
 		assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
 		assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView2)).getText().toString());
 		assertEquals("Interstitial ad", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void saveStoresTheDrawingAsJpeg() throws Exception {
+		stroke(20, 180, 50);
+		shadowOf(activity).clickMenuItem(R.id.mnu_save);
+		assertEquals("Successfully Saved.", ShadowToast.getTextOfLatestToast());
+
+		ContentResolver resolver = activity.getContentResolver();
+		Cursor c = resolver.query(Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { Images.Media._ID, Images.Media.TITLE }, null, null, null);
+		assertTrue(c.moveToLast());
+		assertTrue(c.getString(1).startsWith("Doodle_"));
+		Uri uri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
+		c.close();
+		Bitmap saved = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+		assertTrue(Color.red(saved.getPixel(100, 50)) < 60);
+		assertTrue(Color.red(saved.getPixel(100, 80)) > 200);
+	}
+
+	@Test
+	public void saveWithoutABitmapFails() {
+		new DoodleView(activity, null).saveImage();
+		assertEquals("Couldn't Save.", ShadowToast.getTextOfLatestToast());
 	}
 }
