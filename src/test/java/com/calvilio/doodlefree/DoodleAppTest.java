@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -47,17 +48,20 @@ public class DoodleAppTest {
 	public void launch() throws Exception {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.calvilio.doodlefree");
-		splash = (Splash) Robolectric.buildActivity(
-				Class.forName(launcher.getComponent().getClassName()).asSubclass(Splash.class), launcher)
-				.setup().get();
+		splash = (Splash) open(launcher);
 		Intent next = null;
 		for (int i = 0; i < 50 && next == null; i++) {
 			Thread.sleep(100);
 			next = shadowOf(splash).getNextStartedActivity();
 		}
-		activity = Robolectric.buildActivity(DoodleActivity.class, next).setup().get();
+		activity = (DoodleActivity) open(next);
 		shadowOf(Looper.getMainLooper()).idle();
 		dv = activity.dv;
+	}
+
+	private static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test
