@@ -189,8 +189,10 @@ public class DoodleView extends View
 	}
 	public void stopDrawing(int fingerId) {		
 		// Commits the stroke with the current paint, then empties the path. The entry stays in the
-		// map.
+		// map. A stroke that onClear dropped while the finger was down has no entry and is skipped.
 		Path path = pathMap.get(fingerId);
+		if (path == null)
+			return;
 		bmpCnvs.drawPath(path, pntLine);
 		path.reset();		
 	}

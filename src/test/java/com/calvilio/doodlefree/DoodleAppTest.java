@@ -168,6 +168,7 @@ public class DoodleAppTest {
 		shadowOf(activity).clickMenuItem(R.id.mnu_clear);
 		assertEquals(Color.WHITE, pixel(100, 20));
 		assertTrue(dv.pathMap.isEmpty());
+		touch(MotionEvent.ACTION_UP, 20, 60);
 	}
 
 	@Test
