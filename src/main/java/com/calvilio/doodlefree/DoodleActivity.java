@@ -140,7 +140,7 @@ public class DoodleActivity extends Activity implements OnSeekBarChangeListener,
 		sbRed=(SeekBar)currDlg.findViewById(R.id.sbRed);
 		sbGreen=(SeekBar)currDlg.findViewById(R.id.sbGreen);
 		sbBlue=(SeekBar)currDlg.findViewById(R.id.sbBlue);
-		vwColor=(View)currDlg.findViewById(R.id.vwColor);
+		vwColor=currDlg.findViewById(R.id.vwColor);
 		btnSetColor=(Button)currDlg.findViewById(R.id.btnSetColor);
 		sbAlpha.setOnSeekBarChangeListener(this);
 		sbRed.setOnSeekBarChangeListener(this);
