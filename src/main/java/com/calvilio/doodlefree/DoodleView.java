@@ -145,17 +145,13 @@ public class DoodleView extends View
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float X;
-		float Y;
 		int action = event.getActionMasked();
 		int actionIndex=event.getActionIndex();		
 		// DOWN is the first finger and POINTER_DOWN any further finger. actionIndex selects the
 		// pointer that changed.
 		if(action==MotionEvent.ACTION_DOWN || action==MotionEvent.ACTION_POINTER_DOWN) {
 			Log.d("DoodleView","down");
-			X=event.getX(actionIndex);
-			Y=event.getY(actionIndex);
-			startDrawing(X, Y, event.getPointerId(actionIndex));
+			startDrawing(event.getX(actionIndex), event.getY(actionIndex), event.getPointerId(actionIndex));
 		}
 		else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_POINTER_UP) {
 			Log.d("DoodleView","up");
